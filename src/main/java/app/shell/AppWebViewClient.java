@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.coloringbuddies.app.MainActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import bridge.PathRoute;
 import support.RouteRegistry;
@@ -26,12 +26,11 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        MainActivity mainActivity = this.activity;
         // A WebView whose renderer is gone cannot be reused, so it is detached and destroyed
         // before the dialog shows.
-        MainActivity.getContainer(mainActivity).removeView(view);
+        MainActivity.getContainer(this.activity).removeView(view);
         view.destroy();
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle("Let's try again");
         builder.setMessage("Your saved picture is still here. Open your activities again?");
         builder.setPositiveButton("Open activities", new DialogClickListener(this, 0));
@@ -46,18 +45,17 @@ public final class AppWebViewClient extends WebViewClient {
         Uri url = request.getUrl();
         if (MainActivity.isAllowedUrl(url)) {
             WebResourceResponse response = null;
-            ArrayList entries = (ArrayList) this.routes.entries;
+            List<PathRoute> entries = this.routes.entries;
             int size = entries.size();
             // Routes are tried in list order, and the first one that yields a non-null response
             // wins.
             for (int i = 0; i < size && response == null; i++) {
-                PathRoute route = (PathRoute) entries.get(i);
+                PathRoute route = entries.get(i);
                 String prefix = route.pathPrefix;
                 ActivityHolder handler = null;
                 // Plain http is refused; only https requests for the route's authority and path prefix match
-                if (!url.getScheme().equals("http")
-                        && (url.getScheme().equals("http") || url.getScheme().equals("https"))
-                        && url.getAuthority().equals(route.authority) && url.getPath().startsWith(prefix)) {
+                if (url.getScheme().equals("https") && url.getAuthority().equals(route.authority)
+                        && url.getPath().startsWith(prefix)) {
                     handler = route.handler;
                 }
                 if (handler == null) {
