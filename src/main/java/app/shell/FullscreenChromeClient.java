@@ -20,7 +20,6 @@ public final class FullscreenChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback callback) {
-        MainActivity activity = this.activity;
         // Only one custom view is shown at a time; a second request is dismissed at once through
         // its callback.
         if (MainActivity.getCustomView(activity) != null) {
