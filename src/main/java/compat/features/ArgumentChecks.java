@@ -28,12 +28,11 @@ public abstract class ArgumentChecks {
     }
 
     /**
-     * Returns normally for a non-null value; null throws a NullPointerException naming jvmName.
+     * Returns normally for a non-null value; null throws a NullPointerException naming parameterName.
      */
-    public static void checkNotNullParameter(Serializable actual, String jvmName) {
+    public static void checkNotNullParameter(Serializable actual, String parameterName) {
         if (actual != null) return;
-        NullPointerException npe = (NullPointerException)
-                (new NullPointerException(jvmName.concat(" must not be null")));
+        NullPointerException npe = new NullPointerException(parameterName.concat(" must not be null"));
         // Drop the frames of this class so the trace starts at the caller
         String className = ArgumentChecks.class.getName();
         StackTraceElement[] stackTrace = npe.getStackTrace();
@@ -53,24 +52,23 @@ public abstract class ArgumentChecks {
     }
 
     /**
-     * Collects every flag named component. An unknown name throws instead of returning false;
+     * Collects every flag named featureName. An unknown name throws instead of returning false;
      * otherwise the result is true if any match is supported by the platform or the provider.
      */
-    public static boolean isFeatureEnabled(String component) {
+    public static boolean isFeatureEnabled(String featureName) {
         // Touches the registry before the feature set is read
         FeatureTable table = FeatureRegistry.table;
-        Collection flags = Collections.unmodifiableSet(FeatureFlag.all);
-        HashSet<Object> result = new HashSet();
-        Iterator iterator = flags.iterator();
+        Collection<FeatureFlag> flags = Collections.unmodifiableSet(FeatureFlag.all);
+        HashSet<FeatureFlag> result = new HashSet<>();
+        Iterator<FeatureFlag> iterator = flags.iterator();
         while (iterator.hasNext()) {
-            Object element = iterator.next();
-            FeatureFlag flag = (FeatureFlag) element;
-            if (flag.name.equals(component)) {
-                result.add(element);
+            FeatureFlag flag = iterator.next();
+            if (flag.name.equals(featureName)) {
+                result.add(flag);
             }
         }
         if (result.isEmpty()) {
-            throw new RuntimeException("Unknown feature " + component);
+            throw new RuntimeException("Unknown feature " + featureName);
         } else {
             iterator = result.iterator();
             FeatureFlag flag;
@@ -78,7 +76,7 @@ public abstract class ArgumentChecks {
                 if (!iterator.hasNext()) {
                     return false;
                 }
-                flag = (FeatureFlag) iterator.next();
+                flag = iterator.next();
             } while (!flag.supportedByPlatform() && !flag.supportedByProvider());
             return true;
         }
