@@ -40,16 +40,16 @@ public final class ReflectiveInvocationHandler implements InvocationHandler {
             // interface is resolved again in RouteRegistry's loader.
             ClassLoader boundaryInterfaceLoader =
                     RouteRegistry.class.getClassLoader();
-            Class<?> argumentClass =
+            Class<?> declaringInterface =
                     Class.forName(method.getDeclaringClass().getName(), true, boundaryInterfaceLoader);
 
             Class[] argumentTypes = method.getParameterTypes();
 
             // getDeclaredMethod skips inherited methods, so the method must be declared on that
             // exact interface.
-            Method argumentClassMethodName = argumentClass.getDeclaredMethod(method.getName(), argumentTypes);
+            Method delegateMethod = declaringInterface.getDeclaredMethod(method.getName(), argumentTypes);
 
-            return argumentClassMethodName.invoke(delegate, args);
+            return delegateMethod.invoke(delegate, args);
 
         } catch (InvocationTargetException e) {
             // Rethrows the delegate's own exception instead of the reflection wrapper.
